@@ -108,14 +108,10 @@ public class InterstitialHelper {
 			}
 			clearShowOnLoaded();
 			activity.logEvent("ad", "show_interstitial", "ok_fb");
-		} else if(mAd1 != null) {
-			// If mAd1 exists but is not loaded, nothing is shown or logged and the branches below
-			// are skipped.
-			if (mAd1.isLoaded()) {
-				mAd1.show();
-				clearShowOnLoaded();
-				activity.logEvent("ad", "show_interstitial", "ok");
-			}
+		} else if(mAd1 != null && mAd1.isLoaded()) {
+			mAd1.show();
+			clearShowOnLoaded();
+			activity.logEvent("ad", "show_interstitial", "ok");
 		} else if (failed) {
 			activity.logEvent("ad", "show_interstitial", "load_failed");
 			loadAllAds();
