@@ -306,7 +306,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
      * A bonus is claimable when the result is not -1.
      */
     public int internalGetBonusCount() {
-        return GetBonusCount(System.currentTimeMillis());
+        return GetBonusCount(System.currentTimeMillis() / 1000);
     }
 
     public int internalGetBonusAlreadyGet() {
@@ -314,7 +314,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
     }
 
     public void internalSetBonusCount() {
-        SetBonusCount(System.currentTimeMillis());
+        SetBonusCount(System.currentTimeMillis() / 1000);
     }
 
     // load all properties
