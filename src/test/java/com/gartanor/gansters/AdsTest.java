@@ -24,6 +24,9 @@ public class AdsTest extends AppTest {
         activity.internalShowAdsBanner();
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(banner.getMinimumHeight() > 0);
+        assertEquals(banner.getMinimumHeight(), banner.getHeight());
+        assertTrue(content.getHeight() > banner.getHeight());
         activity.internalHideAdsBanner();
         idle();
         assertEquals(View.GONE, banner.getVisibility());
