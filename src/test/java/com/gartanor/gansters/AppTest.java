@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.doodlemobile.gamecenter.billing.Store;
 import com.doodlemobile.helper.AdsUnityVideoHelper;
 import com.doodlemobile.helper.DoodleAds;
 import com.doodlemobile.helper.DoodleRewardVideoAds;
@@ -39,7 +38,6 @@ public abstract class AppTest {
     public void resetStaticState() {
         DoodleAds.onDestroy();
         DoodleRewardVideoAds.onDestroy();
-        Store.setAnswersPaid(false);
         AdsUnityVideoHelper.isReceiveSkipFinish = false;
     }
 

@@ -3,11 +3,14 @@ package com.gartanor.gansters;
 import static org.junit.Assert.*;
 
 import com.doodlemobile.gamecenter.billing.Store;
+import com.doodlemobile.gamecenter.billing.util.IabHelper;
 import com.doodlemobile.gamecenter.billing.util.Purchase;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BillingTest extends AppTest {
@@ -23,7 +26,7 @@ public class BillingTest extends AppTest {
     }
 
     @Test
-    public void purchaseIsParkedCertifiedAndConsumedOnlyWhenPaid() {
+    public void anUnpaidPurchaseSendsNothing() {
         activity.internalCreateBilling("a#b");
         idle();
         activity.internalBilling("b");
@@ -31,22 +34,29 @@ public class BillingTest extends AppTest {
         activity.CertifyPurchaseAll();
         assertTrue(purchasesSentToUnity().isEmpty());
         assertEquals("purchase of b refused: unpaid", logs("Store").get(0));
+    }
 
-        Store.setAnswersPaid(true);
-        activity.internalBilling("b");
-        idle();
+    @Test
+    public void aPaidPurchaseIsParkedCertifiedAndConsumed() throws Exception {
+        // The billing stand-in answers unpaid, so the test hands a purchase to the listener that
+        // MainActivity registered, as the billing library does once a purchase is paid.
+        Field field = Store.class.getDeclaredField("startConsumeListener");
+        field.setAccessible(true);
+        final List<String> consumed = new ArrayList<>();
+        ((Store.InAppBillingStartConsumeListener) field.get(null)).onInAppBillingStartConsume(new IabHelper(),
+                new Purchase("b", "com.gartanor.gansters", "token", "payload"),
+                new IabHelper.OnConsumeFinishedListener() {
+                    public void onConsumeFinished(Purchase purchase) {
+                        consumed.add(purchase.getSku());
+                    }
+                });
         activity.CertifyPurchaseAll();
-        List<String> sent = purchasesSentToUnity();
-        assertEquals(1, sent.size());
-        String[] fields = sent.get(0).split("goodssplit");
-        assertEquals("b", fields[0]);
-        assertEquals("com.gartanor.gansters", fields[1]);
-        assertEquals(4, fields.length);
-        assertFalse(fields[2].isEmpty() || fields[3].isEmpty());
+        assertEquals(Arrays.asList("bgoodssplitcom.gartanor.ganstersgoodssplittokengoodssplitpayload"),
+                purchasesSentToUnity());
 
         activity.OnCertifySuccess("b");
         idle();
-        assertTrue(logs("DoodleStore").isEmpty());
+        assertEquals(Arrays.asList("b"), consumed);
         activity.CertifyPurchaseAll();
         assertEquals(1, purchasesSentToUnity().size());
     }
