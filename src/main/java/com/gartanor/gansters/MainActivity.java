@@ -172,9 +172,9 @@ public class MainActivity extends UnityPlayerActivityNew implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The store gets the billing result first; any result it does not handle goes to the
-        // default handling.
-        if (!store.onActivityResult(requestCode, resultCode, data)) {
+        // The store, once Unity has created it, gets the billing result first; any result it does
+        // not handle goes to the default handling.
+        if (store == null || !store.onActivityResult(requestCode, resultCode, data)) {
 
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -218,7 +218,9 @@ public class MainActivity extends UnityPlayerActivityNew implements
 
         DoodleRewardVideoAds.onDestroy();
 
-        store.onDestroy();
+        if (store != null) {
+            store.onDestroy();
+        }
     }
 
     // unity shared function start

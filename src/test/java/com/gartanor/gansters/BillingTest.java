@@ -2,6 +2,8 @@ package com.gartanor.gansters;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+
 import com.doodlemobile.gamecenter.billing.Store;
 import com.doodlemobile.gamecenter.billing.util.IabHelper;
 import com.doodlemobile.gamecenter.billing.util.Purchase;
@@ -59,6 +61,13 @@ public class BillingTest extends AppTest {
         assertEquals(Arrays.asList("b"), consumed);
         activity.CertifyPurchaseAll();
         assertEquals(1, purchasesSentToUnity().size());
+    }
+
+    @Test
+    public void aResultAndTheExitBeforeBillingIsCreatedPassOn() {
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
+        controller.pause().stop().destroy();
+        assertTrue(activity.isDestroyed());
     }
 
     @Test
