@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -429,7 +430,10 @@ public class MainActivity extends UnityPlayerActivityNew implements
                 } else {
 
                     share.setType("image/png");
-                    Uri u = Uri.parse(imagePath);
+                    // A content URI of the app's file provider; sending it grants the receiving app
+                    // read access.
+                    Uri u = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider",
+                            new File(imagePath));
                     share.putExtra(Intent.EXTRA_STREAM, u);
                 }
                 share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
