@@ -1,5 +1,8 @@
 package com.doodlemobile.helper;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -9,7 +12,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 /**
  * Wraps the shared AdMob rewarded video instance for one ad unit id. It caches whether an ad is
  * loaded, tells the listener when an ad is ready or rewarded, and loads the next ad after each
- * close.
+ * close, or after a pause when a load fails.
  */
 public class AdsAdmobVideoHelper implements RewardedVideoAdListener {
     private DoodleRewardVideoAdsListener listener;
@@ -17,6 +20,7 @@ public class AdsAdmobVideoHelper implements RewardedVideoAdListener {
     private String adsId;
     private boolean isLoaded = false;
     private RewardedVideoAd mRewardedVideoAd;
+    private Handler reloadHandler = new Handler(Looper.getMainLooper());
 
     public AdsAdmobVideoHelper(String id, DoodleRewardVideoAdsListener listener) {
         this.listener = listener;
@@ -77,6 +81,7 @@ public class AdsAdmobVideoHelper implements RewardedVideoAdListener {
 
     public void onDestroy() {
         try {
+            reloadHandler.removeCallbacksAndMessages(null);
             mRewardedVideoAd.destroy(listener.getActivity());
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,5 +143,10 @@ public class AdsAdmobVideoHelper implements RewardedVideoAdListener {
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         DoodleRewardVideoAds.logInfo(DoodleRewardVideoAds.LogMainTitle, TAG, "onRewardedVideoAdFailedToLoad errorCode=" + i );
+        reloadHandler.postDelayed(new Runnable() {
+            public void run() {
+                loadRewardedVideoAd();
+            }
+        }, DoodleRewardVideoAds.RELOAD_DELAY_MILLIS);
     }
 }

@@ -1,5 +1,8 @@
 package com.doodlemobile.helper;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
@@ -7,7 +10,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 
 /**
  * Wraps one Facebook rewarded video ad. It tells the listener when an ad is ready or watched to the
- * end, and loads the next ad after each close.
+ * end, and loads the next ad after each close, or after a pause when a load fails.
  */
 public class AdsFBVideoHelper implements RewardedVideoAdListener {
     private DoodleRewardVideoAdsListener listener;
@@ -65,6 +68,11 @@ public class AdsFBVideoHelper implements RewardedVideoAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         DoodleRewardVideoAds.logInfo(DoodleRewardVideoAds.LogMainTitle, TAG, "onError error_code=" + adError.getErrorCode() + " " + adError.getErrorMessage());
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                loadRewardedVideoAd();
+            }
+        }, DoodleRewardVideoAds.RELOAD_DELAY_MILLIS);
     }
 
     @Override

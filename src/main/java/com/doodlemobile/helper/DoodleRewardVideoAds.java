@@ -18,6 +18,11 @@ public class DoodleRewardVideoAds {
 
     public static boolean DEBUG = true;
 
+    /**
+     * How long a helper waits after a failed load before it loads again.
+     */
+    static final long RELOAD_DELAY_MILLIS = 30000;
+
     private int       showTimes = 0;
 
     /**

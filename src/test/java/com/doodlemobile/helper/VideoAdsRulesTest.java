@@ -1,9 +1,12 @@
 package com.doodlemobile.helper;
 
 import static com.gartanor.gansters.AppTest.idle;
+import static com.gartanor.gansters.AppTest.logs;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.unity3d.ads.UnityAds;
 
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdsRulesTest {
@@ -72,6 +76,27 @@ public class VideoAdsRulesTest {
             idle();
         }
         assertEquals(Arrays.asList(AdsVideoType.UnityAds, AdsVideoType.Admob, AdsVideoType.UnityAds), listener.closed);
+    }
+
+    @Test
+    public void aFailedLoadIsTriedAgainAfterAPause() {
+        Listener listener = new Listener("");
+        new AdsAdmobVideoHelper("", listener);
+        new AdsFBVideoHelper("", listener);
+        idle();
+        assertEquals(2, failedLoads());
+        shadowOf(Looper.getMainLooper()).idleFor(DoodleRewardVideoAds.RELOAD_DELAY_MILLIS, TimeUnit.MILLISECONDS);
+        assertEquals(4, failedLoads());
+    }
+
+    private static int failedLoads() {
+        int failed = 0;
+        for (String message : logs(DoodleRewardVideoAds.LogMainTitle)) {
+            if (message.contains("FailedToLoad") || message.contains("onError")) {
+                failed++;
+            }
+        }
+        return failed;
     }
 
     @Test
