@@ -24,13 +24,13 @@ public class InterstitialHelper {
 	
 	public InterstitialHelper(DoodleAdsListener activity)
 	{
-		// Built before intActivity because the create methods start loading with this request at
+		// Built before initActivity because the create methods start loading with this request at
 		// once.
 		adRequest = new AdRequest.Builder().build();
-		intActivity(activity);
+		initActivity(activity);
 	}
 	
-	private void intActivity(DoodleAdsListener activity)
+	private void initActivity(DoodleAdsListener activity)
 	{
 		this.activity = activity;
 		try{
@@ -193,7 +193,7 @@ public class InterstitialHelper {
 	public boolean hasAdsReady() {
 		// A slot counts only while it is STATE_LOADAD. Every load call resets it to STATE_NONE
 		// until the next onAdLoaded arrives.
-		return stateAdmob1Loaded == 1 || stateAdmob2Loaded == 1 || stateAdmob3Loaded == 1 ||  stateFbAds1Loaded == 1 || stateFbAds2Loaded == 1 || stateFbAds3Loaded == 1;
+		return stateAdmob1Loaded == STATE_LOADAD || stateAdmob2Loaded == STATE_LOADAD || stateAdmob3Loaded == STATE_LOADAD ||  stateFbAds1Loaded == STATE_LOADAD || stateFbAds2Loaded == STATE_LOADAD || stateFbAds3Loaded == STATE_LOADAD;
 	}
 	
 	private DoodleAdsListener activity;
