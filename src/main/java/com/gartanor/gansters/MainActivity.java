@@ -448,19 +448,19 @@ public class MainActivity extends UnityPlayerActivityNew implements
     /**
      * Posted to the handler so the toast is made on its thread. A null text shows nothing.
      */
-    public void showToastLong(String tora) {
+    public void showToastLong(String text) {
         try {
             myHandler.sendMessage(myHandler.obtainMessage(
-                    HANDLER_SHOW_TOAST_LONG, tora));
+                    HANDLER_SHOW_TOAST_LONG, text));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void showToastShort(String tora) {
+    public void showToastShort(String text) {
         try {
             myHandler.sendMessage(myHandler.obtainMessage(
-                    HANDLER_SHOW_TOAST_SHORT, tora));
+                    HANDLER_SHOW_TOAST_SHORT, text));
         } catch (Exception e) {
             e.printStackTrace();
         }

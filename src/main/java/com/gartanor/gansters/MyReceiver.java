@@ -62,15 +62,15 @@ public class MyReceiver extends BroadcastReceiver {
         try {
             Random mRandom = new Random();
             long time_ms;
-            long time_zero, time_2very;
+            long time_zero, time_steps;
             time_zero = todayZero();
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Uses days[1..6] = 1,2,3,4,7,14; days[0] is never used. Times are in steps of
             // 3600*100 ms = 6 minutes, so 240 steps are 24 h. For i = 1 that is 430 to 439 steps,
             // which is 19:00 to 19:54 on the next day. Every alarm is set for a later day.
             for (int i = 1; i <= 6; i++) {
-                time_2very = (days[i] * 240 + 190 + mRandom.nextInt(10));
-                time_ms = time_zero + time_2very * 3600 * 100;
+                time_steps = (days[i] * 240 + 190 + mRandom.nextInt(10));
+                time_ms = time_zero + time_steps * 3600 * 100;
 
                 Intent intent = new Intent(context, MyReceiver.class ).setAction( MainActivity.class.getName());
                 // Maps i 1,2 to text 0, 3,4 to text 1 and 5,6 to text 2.
