@@ -80,7 +80,7 @@ public class BannerHelper {
 				}
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
-				adView.setBackgroundColor(0xff000000);
+				adView.setBackgroundColor(Color.BLACK);
 				adView.setBackgroundColor(Color.TRANSPARENT);
 				// The ad loads while the view is GONE, so nothing appears until show(true).
 				adView.setVisibility(View.GONE);			

@@ -97,7 +97,7 @@ public class MainActivity extends UnityPlayerActivityNew implements
         View mainLayout = getLayoutInflater().inflate(R.layout.main, null);
         this.addContentView(mainLayout, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
-        fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+        fakeLoading = findViewById(R.id.fake_loading);
         // Unity reads the remaining fake-loading time through internalGetTimeLeft, counted from
         // 3000 ms after creation.
         endLoadingTime = System.currentTimeMillis() + 3000;
